@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void splashThenMenuThenAbout() throws Exception {
+		PythonJunior midlet = Phone.start();
+		Phone.waitFor("splash", () -> midlet.splashCanvas != null && Phone.current() == midlet.splashCanvas);
+		midlet.splashCanvas.keyPressed(-5);
+		Phone.waitForScreen("main menu", midlet.mainList);
+
+		String[] items = { "New game", "High score", "Sound on", "Help", "About" };
+		assertEquals(items.length, midlet.mainList.size());
+		for (int i = 0; i < items.length; i++)
+			assertEquals(items[i], midlet.mainList.getString(i));
+		assertEquals(100, PythonJunior.highScore);
+
+		Phone.select("About");
+		Phone.waitForScreen("About form", midlet.aboutForm);
+		String about = ((StringItem) midlet.aboutForm.get(0)).getText();
+		assertTrue(about, about.startsWith("Python Junior, version 1.0"));
+		assertTrue(about, about.contains("Developed by Acme Mobile"));
+	}
+}
