@@ -1174,7 +1174,7 @@ private int hideTimes;
 			    try {
 			    	rs = RecordStore.openRecordStore("hScores",false);
 				    byte[] b = PythonJunior.calcScore(score);
-				    rs.setRecord(level, b, 0, 3);
+				    rs.setRecord(1, b, 0, 3);
 				    System.out.println("data was writen to RMS");
 			    } 
 			    catch (RecordStoreException ex) {
