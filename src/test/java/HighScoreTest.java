@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -20,12 +19,9 @@ public class HighScoreTest {
 		canvas.score = best;
 		PythonJuniorCanvas.snakesLength = PythonJuniorCanvas.maxLength;
 		canvas.isLevelCompleted = true;
-		Phone.put(canvas, 1, 0, PythonTile.EMPTY);
-		Phone.press(canvas, Canvas.RIGHT);
-		Phone.fire(canvas);
-		Phone.waitFor("level end", () -> Phone.current() instanceof Alert);
-		assertTrue(((Alert) Phone.current()).getString().startsWith("Best result in level 2!"));
-		Phone.leave(canvas);
+		Phone.step(canvas, Canvas.RIGHT, PythonTile.EMPTY);
+		assertTrue(Phone.alert().getString().startsWith("Best result in level 2!"));
+		Phone.stop();
 
 		PythonJunior.highScore = 0;
 		midlet.loadHighScore();
