@@ -56,7 +56,6 @@ public class GameTest {
 	@Test
 	public void reversalIsIgnored() throws Exception {
 		PythonJuniorCanvas.snakesLength = 2;
-		Phone.put(canvas, -1, 0, PythonTile.SNAKE);
 		canvas.oldKeyCode = canvas.getKeyCode(Canvas.RIGHT);
 		Phone.put(canvas, 1, 0, PythonTile.EMPTY);
 		Phone.step(canvas, Canvas.LEFT, PythonTile.SNAKE);
