@@ -444,6 +444,8 @@ private int hideTimes;
 	    
 		 // snake's head
 	     matrix[pX][pY] = new PythonTile(1, 1);
+	     mX[0] = pX;
+	     mY[0] = pY;
 	     
 	     int i;
 	     for (i=0; i<numMushrooms; i++) drawSomething(5);
@@ -582,7 +584,7 @@ private int hideTimes;
 				k = mX[i];
 				l = mY[i];
 
-			if (mX[i] == 0 && mY[i] == 0) continue;
+			if ((mX[i] == 0 && mY[i] == 0) || matrix[k][l].shape != 1) continue;
 			    
 			matrix[k][l].shape = 0;
 			matrix[k][l].drawTile(k, l, cellWidth, moveRight, moveDown, g);
@@ -1156,6 +1158,7 @@ private int hideTimes;
 	     {
 	    	 System.out.println("in stopAnimation()");
 	    	 goOn = false;
+	    	 synchronized(this) { notifyAll(); }
 	    	 if (t != null) t = null;
 	           
 	    	 if (Runtime.getRuntime().freeMemory() < MIN_MEMORY) System.gc();

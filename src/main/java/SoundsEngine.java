@@ -111,13 +111,13 @@ SoundsEngine() {
 	
 //the way to stop sounds play
 	void stopAll() {
-		if (appleSound.getState() == Sound.SOUND_PLAYING)
+		if (appleSound != null && appleSound.getState() == Sound.SOUND_PLAYING)
 		{
 			appleSound.stop();
-		} else if (mushroomSound.getState() == Sound.SOUND_PLAYING)
+		} else if (mushroomSound != null && mushroomSound.getState() == Sound.SOUND_PLAYING)
 		{
 			mushroomSound.stop();
-		} else if (cristalSound.getState() == Sound.SOUND_PLAYING)
+		} else if (cristalSound != null && cristalSound.getState() == Sound.SOUND_PLAYING)
 		{
 			cristalSound.stop();
 		}

@@ -65,6 +65,7 @@ public class GameTest {
 
 	@Test
 	public void appleGrowsPythonUpToTheLevelsMaximum() throws Exception {
+		Phone.set(canvas.soundsEngine, "appleSound", null); // as when /p1.wav can't be read
 		Phone.step(canvas, Canvas.RIGHT, PythonTile.APPLE);
 		assertEquals(2, PythonJuniorCanvas.snakesLength);
 		assertEquals(5, canvas.score);
@@ -113,6 +114,22 @@ public class GameTest {
 		assertTrue(Phone.alert().getString().startsWith("Python was poisoned by himself"));
 		assertEquals(1, canvas.lives);
 		assertEquals(0, canvas.score);
+	}
+
+	@Test
+	public void deathErasesPythonButNotAnAppleWhereHisTailOnceWas() throws Exception {
+		int[] shapes = { PythonTile.APPLE, PythonTile.APPLE, PythonTile.EMPTY, PythonTile.EMPTY, PythonTile.MUSHROOM, PythonTile.EMPTY };
+		for (int i = 0; i < shapes.length; i++) {
+			Phone.step(canvas, Canvas.RIGHT, shapes[i]);
+			Phone.stop();
+		}
+		PythonTile[][] matrix = (PythonTile[][]) Phone.get(canvas, "matrix");
+		assertEquals(PythonTile.EMPTY, matrix[18][18].shape); // where he started
+		matrix[19][18] = new PythonTile(PythonTile.APPLE, 0); // an apple on a cell that he left before the mushroom
+		Phone.step(canvas, Canvas.RIGHT, PythonTile.WALL);
+		assertEquals(PythonTile.APPLE, matrix[19][18].shape);
+		assertEquals(PythonTile.EMPTY, matrix[23][18].shape);
+		assertEquals(PythonTile.EMPTY, matrix[24][18].shape);
 	}
 
 	@Test
@@ -192,5 +209,24 @@ public class GameTest {
 		Phone.waitForScreen("board", canvas);
 		canvas.keyPressed(-5);
 		assertFalse((Boolean) Phone.get(canvas, "goWait"));
+	}
+
+	@Test
+	public void newGameEndsTheLoopThatTheHiddenGameHolds() throws Exception {
+		Phone.step(canvas, Canvas.RIGHT, PythonTile.EMPTY);
+		Thread paused = Phone.loop;
+		midlet.display.setCurrent(new Form("Incoming call"));
+		Phone.waitForScreen("main menu", midlet.mainList);
+		Phone.set(canvas, "delay", 100);
+		paused.interrupt(); // ends its sleep, and it waits
+		Phone.waitFor("the paused loop", () -> {
+			for (StackTraceElement frame : paused.getStackTrace())
+				if (!frame.getClassName().equals("java.lang.Object"))
+					return frame.getClassName().equals("PythonJuniorCanvas");
+			return false;
+		});
+		Phone.newGame();
+		paused.join(5000);
+		assertFalse(paused.isAlive());
 	}
 }

@@ -14,7 +14,7 @@ class Phone {
 
 	static PythonJunior midlet;
 
-	private static Thread loop; // the game loop that fire started
+	static Thread loop; // the game loop that fire started
 
 	interface Condition {
 		boolean holds() throws Exception;
