@@ -584,7 +584,7 @@ private int hideTimes;
 				k = mX[i];
 				l = mY[i];
 
-			if ((mX[i] == 0 && mY[i] == 0) || matrix[k][l].shape != 1) continue;
+			if (matrix[k][l].shape != 1) continue;
 			    
 			matrix[k][l].shape = 0;
 			matrix[k][l].drawTile(k, l, cellWidth, moveRight, moveDown, g);
