@@ -154,9 +154,9 @@ private int hideTimes;
 	     for (rows=0;rows<ROWS;rows++) {
 	           for (cols = 0; cols < COLS; cols++) {
 	                 if (cols == 0 || rows == 0 || cols == 35 || rows == 35) {
-	                       matrix[cols][rows] = new PythonTile(2, 0); // rita vaggarna
+	                       matrix[cols][rows] = new PythonTile(PythonTile.WALL, 0); // rita vaggarna
 	                 } else {
-	                	 	matrix[cols][rows] = new PythonTile(0, 0);
+	                	 	matrix[cols][rows] = new PythonTile(PythonTile.EMPTY, 0);
 	                 }
 
 	           }
@@ -196,10 +196,10 @@ private int hideTimes;
 				maxCounter = 40;
 				
 				for (int i=1; i <= 12; i++)
-		             matrix[i][18] = new PythonTile(2, 0);
+		             matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 	   
 		         for (int i=24; i <36; i++)
-		             matrix[i][18] = new PythonTile(2, 0);
+		             matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 				break;     
 			case 3:    
 				numMushrooms = 5;
@@ -216,16 +216,16 @@ private int hideTimes;
 				maxCounter = 35;
 	        	
 				for (int i = 1; i <= 12; i++)
-			            matrix[i][18] = new PythonTile(2, 0);
+			            matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 
 			        for (int i = 24; i < 36; i++)
-			            matrix[i][18] = new PythonTile(2, 0);
+			            matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 
 			        for (int i = 1; i <= 12; i++)
-			            matrix[18][i] = new PythonTile(2, 0);
+			            matrix[18][i] = new PythonTile(PythonTile.WALL, 0);
 
 			        for (int i = 24; i < 36; i++)
-			            matrix[18][i] = new PythonTile(2, 0);
+			            matrix[18][i] = new PythonTile(PythonTile.WALL, 0);
 				break;    
 			case 4:
 				numMushrooms = 10;
@@ -242,10 +242,10 @@ private int hideTimes;
 				maxCounter =30;
 				
 				for(int i = 5; i < 31; i++)
-					matrix[i][18] = new PythonTile(2, 0);
+					matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 		         
-				matrix[18][18] = new PythonTile(1, 0);
-				matrix[17][18] = matrix[19][18] = new PythonTile(0, 0);
+				matrix[18][18] = new PythonTile(PythonTile.SNAKE, 0);
+				matrix[17][18] = matrix[19][18] = new PythonTile(PythonTile.EMPTY, 0);
 				break;  
 			case 5:
 				numMushrooms = 15;
@@ -262,16 +262,16 @@ private int hideTimes;
 				maxCounter = 25;
 	        	
 				for (int i=4; i<=14; i++)
-		             matrix[i][18] = new PythonTile(2, 0);
+		             matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 		
 		         for (int i=22; i<32; i++)
-		             matrix[i][18] = new PythonTile(2, 0);
+		             matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 		   
 		        for (int i = 4; i <= 14; i++)
-		             matrix[18][i] =new PythonTile(2, 0);
+		             matrix[18][i] =new PythonTile(PythonTile.WALL, 0);
 
 		         for (int i = 22; i < 32; i++)
-		             matrix[18][i] = new PythonTile(2, 0);
+		             matrix[18][i] = new PythonTile(PythonTile.WALL, 0);
 				break;        
 			case 6:
 				numMushrooms = 13;
@@ -288,19 +288,19 @@ private int hideTimes;
 				maxCounter = 30;
 
 				for (int i = 4; i < 32; i++)
-					matrix[i][7] = new PythonTile(2, 0); // up
+					matrix[i][7] = new PythonTile(PythonTile.WALL, 0); // up
 
 				for (int i = 4; i < 32; i++)
-					matrix[i][28] = new PythonTile(2, 0); // down
+					matrix[i][28] = new PythonTile(PythonTile.WALL, 0); // down
 
 				for (int i = 4; i < 17; i++)
-					matrix[18][i] = new PythonTile(2, 0); // upper half
+					matrix[18][i] = new PythonTile(PythonTile.WALL, 0); // upper half
 
 				for (int i = 19; i < 32; i++)
-					matrix[18][i] = new PythonTile(2, 0); // lower half
+					matrix[18][i] = new PythonTile(PythonTile.WALL, 0); // lower half
 
-				matrix[18][18] = new PythonTile(1, 0);
-				matrix[18][17] = matrix[18][19] = new PythonTile(0, 0);
+				matrix[18][18] = new PythonTile(PythonTile.SNAKE, 0);
+				matrix[18][17] = matrix[18][19] = new PythonTile(PythonTile.EMPTY, 0);
 				break; 
 			case 7:
 				numMushrooms = 13;
@@ -317,28 +317,28 @@ private int hideTimes;
 				maxCounter = 30;
 
 				for(int i = 3; i < 28; i++) 
-					matrix[i][3] = new PythonTile(2, 0);
+					matrix[i][3] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 8; i < 33; i++) 
-					matrix[i][32] = new PythonTile(2, 0);
+					matrix[i][32] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 3; i <= 21; i++) 
-					matrix[i][11] = new PythonTile(2, 0);
+					matrix[i][11] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 15; i < 33; i++) 
-					matrix[i][25] = new PythonTile(2, 0);
+					matrix[i][25] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 10; i <= 26; i++) 
-					matrix[i][18] = new PythonTile(2, 0);
+					matrix[i][18] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 5; i < 31; i++) 
-					matrix[3][i] = new PythonTile(2, 0);
+					matrix[3][i] = new PythonTile(PythonTile.WALL, 0);
 				
 				for(int i = 5; i < 31; i++) 
-					matrix[32][i] = new PythonTile(2, 0);
+					matrix[32][i] = new PythonTile(PythonTile.WALL, 0);
 				
-				matrix[18][18] = new PythonTile(1, 0);
-				matrix[17][18] = matrix[19][18] = new PythonTile(0, 0);
+				matrix[18][18] = new PythonTile(PythonTile.SNAKE, 0);
+				matrix[17][18] = matrix[19][18] = new PythonTile(PythonTile.EMPTY, 0);
 				break;  
 			case 8:
 				numMushrooms = 14;
@@ -354,18 +354,18 @@ private int hideTimes;
 				moves = 200;
 				maxCounter = 30;
 
-				for(int i = 7; i <= 28; i++) matrix[i][7] = new PythonTile(2, 0);
-				for(int i = 7; i <= 28; i++) matrix[28][i] = new PythonTile(2, 0);
-				for(int i = 7; i <= 28; i++) matrix[i][28] = new PythonTile(2, 0);
-				for(int i = 14; i <= 28; i++) matrix[7][i] = new PythonTile(2, 0);
-				for(int i = 7; i <= 21; i++) matrix[i][14] = new PythonTile(2, 0);
-				for(int i = 14; i <= 21; i++) matrix[21][i] = new PythonTile(2, 0);
-				for(int i = 14; i <= 21; i++) matrix[i][21] = new PythonTile(2, 0);
-				for(int i = 14; i <= 16; i++) matrix[14][i] = new PythonTile(2, 0);
-				for(int i = 5; i < 31; i++) matrix[3][i] = new PythonTile(2, 0);
-				for(int i = 5; i < 31; i++) matrix[32][i] = new PythonTile(2, 0);
-				for(int i = 3; i < 28; i++) matrix[i][3] = new PythonTile(2, 0);
-				for(int i = 8; i < 33; i++) matrix[i][32] = new PythonTile(2, 0);
+				for(int i = 7; i <= 28; i++) matrix[i][7] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 7; i <= 28; i++) matrix[28][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 7; i <= 28; i++) matrix[i][28] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 14; i <= 28; i++) matrix[7][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 7; i <= 21; i++) matrix[i][14] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 14; i <= 21; i++) matrix[21][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 14; i <= 21; i++) matrix[i][21] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 14; i <= 16; i++) matrix[14][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 5; i < 31; i++) matrix[3][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 5; i < 31; i++) matrix[32][i] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 3; i < 28; i++) matrix[i][3] = new PythonTile(PythonTile.WALL, 0);
+				for(int i = 8; i < 33; i++) matrix[i][32] = new PythonTile(PythonTile.WALL, 0);
 				break;          
 			case 9:
 				numMushrooms = 13;
@@ -386,7 +386,7 @@ private int hideTimes;
 				i = 0;
 				j = 0;
 				while(i<16){
-					matrix[i][j] = new PythonTile(2,0);
+					matrix[i][j] = new PythonTile(PythonTile.WALL,0);
 					i++;
 					j++;
 				}
@@ -394,7 +394,7 @@ private int hideTimes;
 				i = 18;
 				j = 17;
 				while(i<36){
-					matrix[i][j] = new PythonTile(2,0);
+					matrix[i][j] = new PythonTile(PythonTile.WALL,0);
 					i++;
 					j--;
 				}
@@ -402,7 +402,7 @@ private int hideTimes;
 				i=0;
 				j=35;
 				while(i<16){
-					matrix[i][j] = new PythonTile(2,0);
+					matrix[i][j] = new PythonTile(PythonTile.WALL,0);
 					i++;
 					j--;
 				}
@@ -410,47 +410,47 @@ private int hideTimes;
 				i = 18;
 				j = 18;
 				while(i<36){
-					matrix[i][j] = new PythonTile(2,0);
+					matrix[i][j] = new PythonTile(PythonTile.WALL,0);
 					i++;
 					j++;
 				}
 				
 				
 				for(i = 7; i < 28; i++){								
-					matrix[i][7] = new PythonTile(2, 0);
-					matrix[i][28] = new PythonTile(2, 0);
+					matrix[i][7] = new PythonTile(PythonTile.WALL, 0);
+					matrix[i][28] = new PythonTile(PythonTile.WALL, 0);
 				}
 				for(j = 7; j < 29; j++){				
-					matrix[7][j] = new PythonTile(2, 0);
-					matrix[28][j] = new PythonTile(2, 0);
+					matrix[7][j] = new PythonTile(PythonTile.WALL, 0);
+					matrix[28][j] = new PythonTile(PythonTile.WALL, 0);
 				}
 				
 				for(i = 5; i < 31; i++){
-					matrix[i][18] = new PythonTile(0, 0);
-					matrix[i][17] = new PythonTile(0, 0);
-					matrix[i][19] = new PythonTile(0, 0);
+					matrix[i][18] = new PythonTile(PythonTile.EMPTY, 0);
+					matrix[i][17] = new PythonTile(PythonTile.EMPTY, 0);
+					matrix[i][19] = new PythonTile(PythonTile.EMPTY, 0);
 				}
 				for(i = 5; i < 31; i++){
-					matrix[18][i] = new PythonTile(0, 0);
-					matrix[17][i] = new PythonTile(0, 0);
-					matrix[19][i] = new PythonTile(0, 0);
+					matrix[18][i] = new PythonTile(PythonTile.EMPTY, 0);
+					matrix[17][i] = new PythonTile(PythonTile.EMPTY, 0);
+					matrix[19][i] = new PythonTile(PythonTile.EMPTY, 0);
 				}
 
-				matrix[18][18] = new PythonTile(1, 0);
-				matrix[17][18] = matrix[19][18] = new PythonTile(0, 0);
+				matrix[18][18] = new PythonTile(PythonTile.SNAKE, 0);
+				matrix[17][18] = matrix[19][18] = new PythonTile(PythonTile.EMPTY, 0);
 				break;   
 	     }
 	     System.out.println("init4");
 	    
 		 // snake's head
-	     matrix[pX][pY] = new PythonTile(1, 1);
+	     matrix[pX][pY] = new PythonTile(PythonTile.SNAKE, 1);
 	     mX[0] = pX;
 	     mY[0] = pY;
 	     
 	     int i;
-	     for (i=0; i<numMushrooms; i++) drawSomething(5);
+	     for (i=0; i<numMushrooms; i++) drawSomething(PythonTile.MUSHROOM);
 	     System.out.println("init5");
-	     for (i=0; i<numApples; i++) drawSomething(3);
+	     for (i=0; i<numApples; i++) drawSomething(PythonTile.APPLE);
 	     System.out.println("init end");
 	 }
 	
@@ -498,7 +498,7 @@ private int hideTimes;
 		     score = score - points; // intervaller
 		     if (counter > moves) isLevelCompleted = true;
 
-		     drawSomething(4); // place a crystal
+		     drawSomething(PythonTile.CRISTAL); // place a crystal
 
 		     cX = k;
 		     cY = l;
@@ -529,7 +529,7 @@ private int hideTimes;
 		   }
 
 		   // redraw the crystal while it is on screen
-		   if (matrix[cX][cY].shape == 4) { 
+		   if (matrix[cX][cY].shape == PythonTile.CRISTAL) { 
 		     matrix[cX][cY].drawTile(cX, cY, cellWidth, moveRight, moveDown, g);
 		   }
 
@@ -551,7 +551,7 @@ private int hideTimes;
 			k=Math.abs(random.nextInt()) % (ROWS-2) + 1;
 			l=Math.abs(random.nextInt()) % (COLS-2) + 1;
 
-			while (matrix[k][l].shape != 0) { //while the shape of a spot in matrix[k][l] is not 0 (left black)
+			while (matrix[k][l].shape != PythonTile.EMPTY) { //while the shape of a spot in matrix[k][l] is not 0 (left black)
 				k = Math.abs(random.nextInt()) % (ROWS-2) + 1;
 				l = Math.abs(random.nextInt()) % (COLS-2) + 1;
 			}
@@ -584,9 +584,9 @@ private int hideTimes;
 				k = mX[i];
 				l = mY[i];
 
-			if (matrix[k][l].shape != 1) continue;
+			if (matrix[k][l].shape != PythonTile.SNAKE) continue;
 			    
-			matrix[k][l].shape = 0;
+			matrix[k][l].shape = PythonTile.EMPTY;
 			matrix[k][l].drawTile(k, l, cellWidth, moveRight, moveDown, g);
 		     }
 		}
@@ -676,11 +676,11 @@ private int hideTimes;
 		     // determines what snake does when arrow keys pressed
 		     // if snake hits edge or something it will get a "warning"
 		     if (getGameAction(keyCode) == Canvas.RIGHT) {
-		           if (matrix[pX+1][pY].shape == 2) {
+		           if (matrix[pX+1][pY].shape == PythonTile.WALL) {
 		        	if(sound){
 	            		soundsEngine.playMissedLife();
 	            	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 
 			       pX = 17;
@@ -703,11 +703,11 @@ private int hideTimes;
 	                else midlet.display.setCurrent(wallAlert, this);		
 		           }
 
-		           else if (matrix[pX+1][pY].shape == 1) {
+		           else if (matrix[pX+1][pY].shape == PythonTile.SNAKE) {
 		        	if(sound){
 	            		soundsEngine.playMissedLife();
 	            	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 
 			       pX = 17;
@@ -729,21 +729,21 @@ private int hideTimes;
 		            }
 				   else midlet.display.setCurrent(snakeAlert, this);		
 		           }
-		           else if (matrix[pX+1][pY].shape == 3) { //3 = for apple
-		        	   drawSomething(3);
+		           else if (matrix[pX+1][pY].shape == PythonTile.APPLE) { //3 = for apple
+		        	   drawSomething(PythonTile.APPLE);
 		        	   if (snakesLength < maxLength) snakesLength++;
 		        	   score = score + points;
 		        	   if(sound){
 		        		   soundsEngine.playAppleSound();
 		        	   }
 		           }
-		           else if (matrix[pX+1][pY].shape == 4) {
+		           else if (matrix[pX+1][pY].shape == PythonTile.CRISTAL) {
 		            score = score + points * 5; // crystal
 		            if(sound){
         		   soundsEngine.playCristalSound();
             	   }
 		        }
-		           else if (matrix[pX+1][pY].shape == 5) {
+		           else if (matrix[pX+1][pY].shape == PythonTile.MUSHROOM) {
 		            snakesLength--;
 
 		            if(sound){
@@ -752,7 +752,7 @@ private int hideTimes;
 
 		            if (snakesLength < 1){ //för snake length < 1
 
-			            matrix[pX][pY].shape = 0;
+			            matrix[pX][pY].shape = PythonTile.EMPTY;
 			            matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			            pX = 17;
 			            pY = 18;
@@ -763,11 +763,11 @@ private int hideTimes;
 			            midlet.display.setCurrent(lengthAlert, this);
 			           }
 		            else {
-		                drawSomething(5); // lag a new mushroom on screen
+		                drawSomething(PythonTile.MUSHROOM); // lag a new mushroom on screen
 		                score = score - (points * 2);
 		                }
 		           }
-		           matrix[pX+1][pY].shape = 1;
+		           matrix[pX+1][pY].shape = PythonTile.SNAKE;
 		           matrix[pX+1][pY].length = snakesLength;
 		           matrix[pX][pY].length = snakesLength - 1;
 
@@ -778,11 +778,11 @@ private int hideTimes;
 
 		     else if (getGameAction(keyCode) == Canvas.LEFT) {
 
-		       if (matrix[pX-1][pY].shape == 2) {
+		       if (matrix[pX-1][pY].shape == PythonTile.WALL) {
 		    	   if(sound){
 		            		soundsEngine.playMissedLife();
 		            	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			       pX = 19;
 			       pY = 18;
@@ -804,11 +804,11 @@ private int hideTimes;
 				   else midlet.display.setCurrent(wallAlert, this);		
 		           }
 
-		       else if (matrix[pX-1][pY].shape == 1) {
+		       else if (matrix[pX-1][pY].shape == PythonTile.SNAKE) {
 		    	if(sound){
             		soundsEngine.playMissedLife();
             	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			       pX = 19;
 			       pY = 18;
@@ -827,8 +827,8 @@ private int hideTimes;
 		            }
 			       else midlet.display.setCurrent(snakeAlert, this);		
 			       }
-			       else if (matrix[pX-1][pY].shape == 3) {
-			        drawSomething(3);
+			       else if (matrix[pX-1][pY].shape == PythonTile.APPLE) {
+			        drawSomething(PythonTile.APPLE);
 			        if (snakesLength < maxLength) snakesLength++;
 			        score = score + points;
 			        if(sound){
@@ -836,14 +836,14 @@ private int hideTimes;
 		        	   }
 			       }
 			     //crystal
-			     else if (matrix[pX-1][pY].shape == 4) {
+			     else if (matrix[pX-1][pY].shape == PythonTile.CRISTAL) {
 			    	 score = score + points * 5;
 			    	 if(sound){
 			    		 soundsEngine.playCristalSound();
 			    	 }
 			       }
 			      //mushroom
-			     else if (matrix[pX-1][pY].shape == 5) {
+			     else if (matrix[pX-1][pY].shape == PythonTile.MUSHROOM) {
 			       snakesLength--;
 
 			       if(sound){
@@ -851,7 +851,7 @@ private int hideTimes;
                    }
 
 			       if (snakesLength < 1) {
-			        matrix[pX][pY].shape = 0;
+			        matrix[pX][pY].shape = PythonTile.EMPTY;
 			        matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			        pX = 17;
 			        pY = 18;
@@ -862,12 +862,12 @@ private int hideTimes;
 			        midlet.display.setCurrent(lengthAlert, this);
 			       }
 			       else {
-			           drawSomething(5);
+			           drawSomething(PythonTile.MUSHROOM);
 			           score = score - (points * 2);
 			       }
 			     }
 
-			     matrix[pX-1][pY].shape = 1;
+			     matrix[pX-1][pY].shape = PythonTile.SNAKE;
 			     matrix[pX-1][pY].length = snakesLength;
 			     matrix[pX][pY].length = snakesLength - 1;
 
@@ -878,11 +878,11 @@ private int hideTimes;
 		     }
 
 		     if (getGameAction(keyCode) == Canvas.UP) {
-		       if (matrix[pX][pY-1].shape == 2) {
+		       if (matrix[pX][pY-1].shape == PythonTile.WALL) {
 		    	   if(sound){
 			            		soundsEngine.playMissedLife();
 			            	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			       pX = 18;
 			       pY = 19;
@@ -906,11 +906,11 @@ private int hideTimes;
 			       else midlet.display.setCurrent(wallAlert, this);		
 		           }
 		       else
-		       if (matrix[pX][pY-1].shape == 1) {
+		       if (matrix[pX][pY-1].shape == PythonTile.SNAKE) {
 		    	   if(sound){
 		            		soundsEngine.playMissedLife();
 		            	}
-			        matrix[pX][pY].shape = 0;
+			        matrix[pX][pY].shape = PythonTile.EMPTY;
 			        matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			        pX = 18;
 			        pY = 19;
@@ -932,21 +932,21 @@ private int hideTimes;
 			        }
 					else midlet.display.setCurrent(snakeAlert, this);		
 		           }
-			     else if (matrix[pX][pY-1].shape == 3) {
-			        drawSomething(3);
+			     else if (matrix[pX][pY-1].shape == PythonTile.APPLE) {
+			        drawSomething(PythonTile.APPLE);
 			        if (snakesLength < maxLength) snakesLength++;
 			        score = score + points;
 			        if(sound){
 		        		   soundsEngine.playAppleSound();
 		        	   }
 			       }
-			     else if (matrix[pX][pY-1].shape == 4) {
+			     else if (matrix[pX][pY-1].shape == PythonTile.CRISTAL) {
 			    	 score = score + points * 5;
 			    	 if(sound){
 			    		 soundsEngine.playCristalSound();
 			    	 }
 			       }
-			     else if (matrix[pX][pY-1].shape == 5) {
+			     else if (matrix[pX][pY-1].shape == PythonTile.MUSHROOM) {
 			        snakesLength--;
 
 			        if(sound){
@@ -954,7 +954,7 @@ private int hideTimes;
 	                   }
 
 			        if (snakesLength < 1) {
-			           matrix[pX][pY].shape = 0;
+			           matrix[pX][pY].shape = PythonTile.EMPTY;
 			           matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			           pX = 17;
 			           pY = 18;
@@ -966,12 +966,12 @@ private int hideTimes;
 			           midlet.display.setCurrent(lengthAlert, this);
 			        }
 			        else {
-			        drawSomething(5);
+			        drawSomething(PythonTile.MUSHROOM);
 			        score = score - (points * 2);
 			       }
 			     }
 
-			     matrix[pX][pY-1].shape = 1;
+			     matrix[pX][pY-1].shape = PythonTile.SNAKE;
 			     matrix[pX][pY-1].length = snakesLength;
 			     matrix[pX][pY].length = snakesLength - 1;
 
@@ -982,11 +982,11 @@ private int hideTimes;
 		     }
 
 		     else if (getGameAction(keyCode) == Canvas.DOWN) {
-		    	 if (matrix[pX][pY+1].shape == 2) {
+		    	 if (matrix[pX][pY+1].shape == PythonTile.WALL) {
 		    		 if(sound){
 		            		soundsEngine.playMissedLife();
 		            	}
-				       matrix[pX][pY].shape = 0;
+				       matrix[pX][pY].shape = PythonTile.EMPTY;
 				       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 				       pX = 18;
 				       pY = 17;
@@ -1008,11 +1008,11 @@ private int hideTimes;
 					   else midlet.display.setCurrent(wallAlert, this);		
 			           }
 				       else
-		       		if (matrix[pX][pY+1].shape == 1) {
+		       		if (matrix[pX][pY+1].shape == PythonTile.SNAKE) {
 		    	   if(sound){
 			            		soundsEngine.playMissedLife();
 			            	}
-			       matrix[pX][pY].shape = 0;
+			       matrix[pX][pY].shape = PythonTile.EMPTY;
 			       matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			       pX = 18;
 			       pY = 17;
@@ -1034,8 +1034,8 @@ private int hideTimes;
 			       else midlet.display.setCurrent(snakeAlert, this);		
 		           }
 
-			     else if (matrix[pX][pY+1].shape == 3) {
-			       drawSomething(3);
+			     else if (matrix[pX][pY+1].shape == PythonTile.APPLE) {
+			       drawSomething(PythonTile.APPLE);
 			       if (snakesLength < maxLength) snakesLength++;
 			        score = score + points;
 			        if(sound){
@@ -1044,20 +1044,20 @@ private int hideTimes;
 
 			       }
 
-			     else if (matrix[pX][pY+1].shape == 4) {
+			     else if (matrix[pX][pY+1].shape == PythonTile.CRISTAL) {
 			    	 score = score + points * 5;
 			    	 if(sound){
 			    		 soundsEngine.playCristalSound();
 			    	 }
 			       }
 
-			     else if (matrix[pX][pY+1].shape == 5) {
+			     else if (matrix[pX][pY+1].shape == PythonTile.MUSHROOM) {
 			        snakesLength--;
 			        if(sound){
 	            		soundsEngine.playMushroomSound();
 	                   }
 			        if (snakesLength < 1) {
-			              matrix[pX][pY].shape = 0;
+			              matrix[pX][pY].shape = PythonTile.EMPTY;
 			              matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
 			              pX = 17;
 			              pY = 18;
@@ -1069,11 +1069,11 @@ private int hideTimes;
 			              midlet.display.setCurrent(lengthAlert, this);
 			             }
 			             else {
-			            	   drawSomething(5);
+			            	   drawSomething(PythonTile.MUSHROOM);
 				               score = score - (points * 2);
 				             }
 			           }
-				     matrix[pX][pY+1].shape = 1;
+				     matrix[pX][pY+1].shape = PythonTile.SNAKE;
 				     matrix[pX][pY+1].length = snakesLength;
 				     matrix[pX][pY].length = snakesLength - 1;
 					     matrix[pX][pY].drawTile(pX, pY, cellWidth, moveRight, moveDown, g);
