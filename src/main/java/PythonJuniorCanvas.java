@@ -469,7 +469,7 @@ private int hideTimes;
 			  bNewAlert = true;
 			  hideTimes = 0;
 			  levelAlert = new Alert("Well done!", resultStr, null, AlertType.INFO);
-			  levelAlert.setTimeout(-2);
+			  levelAlert.setTimeout(Alert.FOREVER);
 
 			  midlet.display.setCurrent(levelAlert, midlet.mainList);
 			  
@@ -478,7 +478,7 @@ private int hideTimes;
 		   // ritar bakgrunden
 		   if (first) {
 			  g.drawImage(PythonJunior.background, screenWidth/2, (screenHeight)/2+5, Graphics.HCENTER | Graphics.VCENTER);
-		     graphics.setFont(Font.getFont(0, 1, 8)); // small bold font
+		     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL)); // small bold font
 		     first = false;
 		     // draw all tiles except the border
 		     for (int row = 1; row < 35; row++) {
@@ -523,7 +523,7 @@ private int hideTimes;
 				hideTimes = 0;
 
 				levelAlert = new Alert("Well done!", resultStr, null, AlertType.INFO);
-				levelAlert.setTimeout(-2);
+				levelAlert.setTimeout(Alert.FOREVER);
 
 				midlet.display.setCurrent(levelAlert, this);	    
 		   }
@@ -623,7 +623,7 @@ private int hideTimes;
 				    g.drawImage(PythonJunior.imgNormal,93,198, Graphics.LEFT | Graphics.TOP);
 
 				    // pressing 9 five times skips to the next level
-				    if(keyCode==57){
+				    if(keyCode==KEY_NUM9){
 				    	eecounter++;
 
 				    	if(eecounter > 4){
