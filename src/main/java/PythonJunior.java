@@ -151,7 +151,7 @@ private byte level = 1;
 
 		private int x;
 
-		private int y1;
+		private int y;
 
 		private Font bigFont;
 
@@ -177,7 +177,7 @@ private byte level = 1;
 			}
 
 			x = getWidth() >> 1;
-			y1 = getHeight() >> 1;
+			y = getHeight() >> 1;
 
 			// Turn on Splash screen
 			app.display.setCurrent(this);
@@ -196,7 +196,7 @@ private byte level = 1;
 		}
 
 		protected void paint(Graphics g) {
-			g.drawImage(splashImg, x, y1, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(splashImg, x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		private void dismiss() {
@@ -433,8 +433,8 @@ private byte level = 1;
 				highScore = 100;
 	    	} catch (RecordStoreFullException e1) { 
 	    	} catch (RecordStoreNotFoundException e2) {
-			} catch (RecordStoreNotOpenException eeee) {
-			} catch (RecordStoreException eeeee) {
+			} catch (RecordStoreNotOpenException e3) {
+			} catch (RecordStoreException e4) {
 			}
 			e.printStackTrace();
 		} finally {
@@ -454,7 +454,7 @@ private byte level = 1;
 	}
 
 	// Saves the high score to the record store
-	protected void saveBalance() {
+	protected void saveHighScore() {
 		
 		RecordStore rStore = null;
 		byte[] score = new byte[3];

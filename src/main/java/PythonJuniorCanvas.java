@@ -664,7 +664,7 @@ private int hideTimes;
 	    	 return false;
 	     }
 
-	     private void initImage(int keyCode) {
+	     private void moveSnake(int keyCode) {
 		    // ignore a key that would reverse the snake's direction
 		    if (snakesLength != 1)
 		    	if ((getGameAction(keyCode) == Canvas.LEFT && getGameAction(oldKeyCode) == Canvas.RIGHT) ||
@@ -1097,7 +1097,7 @@ private int hideTimes;
 		            else {
 		        	   if (afterPause) afterPause = false;
 		        	   else
-		        	   initImage(key);
+		        	   moveSnake(key);
 		              }                
 		              repaint();
 		              serviceRepaints();

@@ -21,15 +21,15 @@ class PythonTile {
 		length = lng;
 	}
 
-	public void drawTile(int i, int j, int by, int minx, int miny, Graphics g) {
+	public void drawTile(int i, int j, int cellWidth, int minx, int miny, Graphics g) {
 
-		int x, y, lgth = by;
+		int x, y;
 
-		x = minx + i * by;
-		y = miny + j * by;
+		x = minx + i * cellWidth;
+		y = miny + j * cellWidth;
 
 		g.setColor(0x00000000);
-		g.fillRect(x, y, lgth, lgth);
+		g.fillRect(x, y, cellWidth, cellWidth);
 
 		switch (shape) {
 		case EMPTY:
