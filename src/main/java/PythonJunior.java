@@ -134,7 +134,7 @@ private byte level = 1;
 		+ "and the level. Please be aware of the mushrooms (red balls). If Python eats a "
 		+ "mushroom his health get hurt, his length becomes shorter in one unit and you lose "
 		+ "points. If Python eats many mushrooms, he might die because of poisoning. "
-		+ "Press 1,2 or 3 to change Python's speed. Press the joystick to start the game.";;
+		+ "Press 1,2 or 3 to change Python's speed. Press the joystick to start the game.";
 
 
 
@@ -420,9 +420,8 @@ private byte level = 1;
 		System.out.println("LoadHighScore");
 		RecordStore rStore = null;
 		try {
-			int i = 1;
 			rStore = RecordStore.openRecordStore("hScores", true);
-			byte[] score = rStore.getRecord(i);
+			byte[] score = rStore.getRecord(1);
 			highScore = score[0] * 10000 + score[1] * 100 + score[2];
 		} catch (RecordStoreException e) {
 			/* if reading fails, try to recreate scores database */
@@ -475,4 +474,4 @@ private byte level = 1;
 	    rStore=null; score=null;
 	}
 
-};
+}

@@ -1172,7 +1172,6 @@ private int hideTimes;
 		    if (score > PythonJunior.highScore) {
 			    System.out.println("in isHighestScore2");
 			    PythonJunior.highScore = score;
-			    byte[] hScore = new byte[3]; 
 			    System.out.println("in isHighestScore3");
 			    try {
 			    	rs = RecordStore.openRecordStore("hScores",false);

@@ -20,15 +20,13 @@ private InputStream tune;
 
 //constructor for sounds engine
 SoundsEngine() {
-	int n=0, m=0;
-	
 	//apple sound
     appleSoundBytes = new byte[10000];
     try {
     	tune = getClass().getResourceAsStream("/" + "p1.wav");
-    	n = tune.read(appleSoundBytes, 0, appleSoundBytes.length);
+    	tune.read(appleSoundBytes, 0, appleSoundBytes.length);
     	appleSound=new Sound(appleSoundBytes, Sound.FORMAT_WAV);
-    } catch (OutOfMemoryError e) {appleSound = null; e.printStackTrace(); appleSound = null;
+    } catch (OutOfMemoryError e) {e.printStackTrace(); appleSound = null;
     } catch (Exception e) {
     	e.printStackTrace();
     	appleSound = null;
@@ -38,9 +36,9 @@ SoundsEngine() {
     cristalSoundBytes = new byte[10000];
     try {
     	tune = getClass().getResourceAsStream("/" + "m1.wav");
-    	m = tune.read(cristalSoundBytes, 0, cristalSoundBytes.length);
+    	tune.read(cristalSoundBytes, 0, cristalSoundBytes.length);
     	cristalSound=new Sound(cristalSoundBytes, Sound.FORMAT_WAV);
-    } catch (OutOfMemoryError e) {cristalSound = null; e.printStackTrace(); cristalSound = null;
+    } catch (OutOfMemoryError e) {e.printStackTrace(); cristalSound = null;
     } catch (Exception e) {
     	e.printStackTrace();
     	cristalSound = null;
@@ -52,7 +50,7 @@ SoundsEngine() {
     	tune = getClass().getResourceAsStream("/" + "d1.wav");
     	tune.read(mushroomSoundBytes, 0, mushroomSoundBytes.length);
     	mushroomSound=new Sound(mushroomSoundBytes, Sound.FORMAT_WAV);
-    } catch (OutOfMemoryError e) {mushroomSound = null; e.printStackTrace(); mushroomSound = null;
+    } catch (OutOfMemoryError e) {e.printStackTrace(); mushroomSound = null;
     } catch (Exception e) {
     	e.printStackTrace();
     	mushroomSound = null;
@@ -63,7 +61,7 @@ SoundsEngine() {
     	tune = getClass().getResourceAsStream("/" + "missedLife.wav");
     	tune.read(missedLifeBytes, 0, missedLifeBytes.length);
     	missedLife=new Sound(missedLifeBytes, Sound.FORMAT_WAV);
-    } catch (OutOfMemoryError e) {missedLife = null; e.printStackTrace(); missedLife = null;
+    } catch (OutOfMemoryError e) {e.printStackTrace(); missedLife = null;
     } catch (Exception e) {
     	e.printStackTrace();
     	missedLife = null;
